@@ -1,0 +1,129 @@
+package com.welvavex.pool;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.android.controller.TuController;
+import com.android.controller.WebController;
+import com.welvavex.pool.application.TuXiuApplication;
+import com.waps.AppConnect;
+import com.waps.UpdatePointsNotifier;
+
+import java.io.InputStream;
+
+/**
+ * Splash screen. It implements UpdatePointsNotifier so the points callback can store the score in
+ * the application.
+ */
+public class AplashActivity extends Activity implements UpdatePointsNotifier {
+	Context mContext;
+	private TuController mTuController;
+	private WebController mWebController;
+	private ProgressDialog progressDialog;
+	private String url;// 读取服务器配置
+	static final String defaultUrl = "http://iphone.myzaker.com/zaker/blog.php?app_id=488";
+	private Handler ahandler = new Handler();
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.aplash);
+		mContext = this;
+		// Loaded from the APK classpath under "/assets", not through AssetManager.
+		InputStream is = getClass().getResourceAsStream(
+				"/assets/graphics/splash.bv.-");
+		Bitmap bmp = BitmapFactory.decodeStream(is);
+		ImageView iv = (ImageView) findViewById(R.id.aplash_l);
+		iv.setImageBitmap(bmp);
+		// Tapping the splash opens the menu at once, without waiting for the server check below.
+		iv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent it = new Intent(AplashActivity.this,
+						MainMenuActivity.class);
+				startActivity(it);
+
+			}
+		});
+		mWebController = new WebController();
+		mTuController = new TuController(getApplicationContext());
+		progressDialog = ProgressDialog.show(this, "正在验证服务器.", "请稍等片刻..", true,
+				false);
+		// Network work runs off the main thread. The 1.5 s sleep keeps the splash up for at least
+		// that long.
+		new Thread() {
+			public void run() {
+				try {
+					sleep(1500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				AppConnect.getInstance("YOUR_WAPS_APP_ID",
+						mContext);
+				AppConnect.getInstance(mContext).setAdViewClassName(
+						"com.welvavex.pool.vo.helloview");
+				
+				// If the "vof" config key is not available, defaultUrl is used as the fallback.
+				url = AppConnect.getInstance(mContext).getConfig("vof",
+						defaultUrl);
+				Log.d("tuxiu", url);
+				AppConnect.getInstance(mContext).getPoints(
+						(UpdatePointsNotifier) mContext);
+				// The controllers are stored in the application before the menu starts, because
+				// other screens read them from there.
+				boolean first = mWebController.getTusFromApi(url);
+				((TuXiuApplication) mContext.getApplicationContext())
+						.setmWebController(mWebController);
+				((TuXiuApplication) mContext.getApplicationContext())
+						.setmTuController(mTuController);
+				// Dismissing the dialog and starting the activity must happen on the main thread,
+				// so they are posted to ahandler.
+				ahandler.post(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.dismiss();
+						Intent it = new Intent(AplashActivity.this,
+								MainMenuActivity.class);
+						startActivity(it);
+					}
+				});
+				// This runs after the menu start is posted, so the flag can be set once the menu
+				// is already showing. The store button reads it at click time.
+				if (first == false) {
+					((TuXiuApplication) mContext.getApplicationContext())
+							.getmWebController().noAllowed_buy = true;
+				}
+			}
+		}.start();
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the AppConnect instance when the splash is destroyed.
+		AppConnect.getInstance(this).finalize();
+		super.onDestroy();
+	}
+
+	@Override
+	public void getUpdatePointsFailed(String arg0) {
+	}
+
+	@Override
+	public void getUpdatePoints(String arg0, int arg1) {
+		((TuXiuApplication) getApplicationContext()).setSCORE(arg1);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.welvavex.pool;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
