@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,8 @@ public class Phone {
 		String folder = System.getProperty("pictures", "");
 		FeedServer feed = new FeedServer(folder.isEmpty() ? null : new File(folder));
 		System.setProperty("vof", feed.url());
+		Environment.getExternalStorageDirectory().mkdirs();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		screens.push(Robolectric.buildActivity(AplashActivity.class).setup());
 		show();
 		settle();
