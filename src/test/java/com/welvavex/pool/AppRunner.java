@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import stubs.FeedServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -21,11 +24,13 @@ import javax.imageio.ImageIO;
 /** Starts the app as the launcher does, with the feed stand-in serving small JPEGs. */
 class AppRunner {
 
-	/* count JPEGs p01.jpg... written into folder and served; the vof setting points at them */
+	/*
+	 * count JPEGs p01.jpg... written into folder and served, picture i 10 + i pixels wide; the vof
+	 * setting points at them
+	 */
 	static FeedServer feed(File folder, int count) throws Exception {
 		for (int i = 1; i <= count; i++) {
-			BufferedImage image = new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB);
-			image.setRGB(0, 0, Color.RED.getRGB());
+			BufferedImage image = new BufferedImage(10 + i, 30, BufferedImage.TYPE_INT_RGB);
 			ImageIO.write(image, "jpg", new File(folder, String.format("p%02d.jpg", i)));
 		}
 		FeedServer feed = new FeedServer(folder);
@@ -35,11 +40,20 @@ class AppRunner {
 
 	/* runs the main thread's work until done, for at most 10 s */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		waitFor(done, 100);
+	}
+
+	private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/* runs the main thread's work for half a second, for work that should have no effect */
+	static void settle() throws InterruptedException {
+		waitFor(() -> false, 5);
 	}
 
 	/* the Activity that from started, opened as the launcher would */
@@ -49,7 +63,17 @@ class AppRunner {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	static void swipe(Activity activity, boolean left) {
+		long now = SystemClock.uptimeMillis();
+		activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left ? 400 : 100, 300, 0));
+		activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, left ? 100 : 400, 300, 0));
+	}
+
+	/* the splash opening the main menu, on a phone with external storage, where a missing file
+	 * decodes to no picture */
 	static MainMenuActivity start() throws InterruptedException {
+		Environment.getExternalStorageDirectory().mkdirs();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		AplashActivity splash = Robolectric.buildActivity(AplashActivity.class).setup().get();
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		return next(splash, MainMenuActivity.class);
