@@ -146,9 +146,8 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
                         // An image whose "+"-form name appears in the file read here is already
                         // owned and is shown without a charge.
                         if (!this.fuUtils.readFromFile(this).contains(this.fuUtils.getFName(lastUrl).replace("jpg", "+"))) {
-                            // The balance must be strictly above 10, so a balance of exactly 10 is
-                            // refused.
-                            if (this.mScore > 10) {
+                            // A picture costs 10 coins, so a balance of 10 or more may buy it.
+                            if (this.mScore >= 10) {
                                 popAlertDialog(this.viewFlipper.getCurrentView(), "购买确认提示", "将扣除10个金币,是否购买?", lastUrl);
                             } else {
                                 new AlertDialog.Builder(this.viewFlipper.getContext()).setTitle("购买失败提示").setMessage("\n由于金币不足,购买撸友失败!").setPositiveButton("确定", (DialogInterface.OnClickListener) null).show();
@@ -165,7 +164,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
                     if (this.from.equals("TuStroeActivity")) {
                         String nextUrl = this.wc.getNextTuByUrl(this.pname, 1);
                         if (!this.fuUtils.readFromFile(this).contains(this.fuUtils.getFName(nextUrl).replace("jpg", "+"))) {
-                            if (this.mScore > 10) {
+                            if (this.mScore >= 10) {
                                 popAlertDialog(this.viewFlipper.getCurrentView(), "购买确认提示", "将扣除10个金币,是否购买?", nextUrl);
                             } else {
                                 new AlertDialog.Builder(this.viewFlipper.getContext()).setTitle("购买失败提示").setMessage("\n由于金币不足,购买撸友失败!").setPositiveButton("确定", (DialogInterface.OnClickListener) null).show();

@@ -166,6 +166,12 @@ public class StoreTest {
 		AppRunner.settle();
 		assertNull(openDialog());
 		assertEquals(11, shownWidth(viewer));
+
+		// 30 - 10 - 10: exactly 10 coins buy the next unowned picture, as in the store
+		AppRunner.swipe(viewer, true);
+		AppRunner.settle();
+		AppRunner.swipe(viewer, true);
+		assertEquals("将扣除10个金币,是否购买?", shadowOf(openDialog()).getMessage());
 	}
 
 	@Test
