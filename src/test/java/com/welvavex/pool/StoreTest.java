@@ -91,8 +91,8 @@ public class StoreTest {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	private static void press(int button) throws InterruptedException {
-		openDialog().getButton(button).performClick();
+	private static void confirm() throws InterruptedException {
+		openDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.settle();
 	}
 
@@ -127,7 +127,7 @@ public class StoreTest {
 		AppRunner.waitFor(() -> thumbnails(store) == 7);
 		store.findViewById(R.id.tu_one).performClick();
 		assertEquals("将扣除10个金币,是否购买?", shadowOf(openDialog()).getMessage());
-		press(DialogInterface.BUTTON_POSITIVE);
+		confirm();
 		assertEquals(0, app().getSCORE());
 		assertEquals("0", ((TextView) store.getWindow().findViewById(R.id.titleScore)).getText().toString());
 		Intent viewer = shadowOf(store).getNextStartedActivity();
@@ -149,7 +149,7 @@ public class StoreTest {
 		TuStoreActivity store = openStore(10, 30);
 		AppRunner.waitFor(() -> thumbnails(store) == 7);
 		store.findViewById(R.id.tu_one).performClick();
-		press(DialogInterface.BUTTON_POSITIVE);
+		confirm();
 		TuViewerActivity viewer = AppRunner.next(store, TuViewerActivity.class);
 		AppRunner.waitFor(() -> shownWidth(viewer) != 0);
 		assertEquals(11, shownWidth(viewer));
@@ -157,7 +157,7 @@ public class StoreTest {
 
 		AppRunner.swipe(viewer, true);
 		assertEquals("将扣除10个金币,是否购买?", shadowOf(openDialog()).getMessage());
-		press(DialogInterface.BUTTON_POSITIVE);
+		confirm();
 		assertEquals(12, shownWidth(viewer));
 		assertTrue(owned().contains("/p02.+|"));
 		assertEquals(10, app().getSCORE());
