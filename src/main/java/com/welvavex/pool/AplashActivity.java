@@ -19,6 +19,7 @@ import com.welvavex.pool.application.TuXiuApplication;
 import com.waps.AppConnect;
 import com.waps.UpdatePointsNotifier;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -33,6 +34,7 @@ public class AplashActivity extends Activity implements UpdatePointsNotifier {
 	private String url;// 读取服务器配置
 	static final String defaultUrl = "http://iphone.myzaker.com/zaker/blog.php?app_id=488";
 	private Handler ahandler = new Handler();
+	private boolean menuOpened = false;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -45,12 +47,19 @@ public class AplashActivity extends Activity implements UpdatePointsNotifier {
 		InputStream is = getClass().getResourceAsStream(
 				"/assets/graphics/splash.bv.-");
 		Bitmap bmp = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ImageView iv = (ImageView) findViewById(R.id.aplash_l);
 		iv.setImageBitmap(bmp);
-		// Tapping the splash opens the menu at once, without waiting for the server check below.
+		// Tapping the splash opens the menu at once, without waiting for the server check below,
+		// which then opens no second menu.
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				menuOpened = true;
 				Intent it = new Intent(AplashActivity.this,
 						MainMenuActivity.class);
 				startActivity(it);
@@ -59,6 +68,12 @@ public class AplashActivity extends Activity implements UpdatePointsNotifier {
 		});
 		mWebController = new WebController();
 		mTuController = new TuController(getApplicationContext());
+		// The controllers are stored in the application at once, because other screens read them
+		// from there, a menu opened by a tap included. The store stays shut until the server
+		// check below has passed.
+		mWebController.noAllowed_buy = true;
+		((TuXiuApplication) getApplicationContext()).setmWebController(mWebController);
+		((TuXiuApplication) getApplicationContext()).setmTuController(mTuController);
 		progressDialog = ProgressDialog.show(this, "正在验证服务器.", "请稍等片刻..", true,
 				false);
 		// Network work runs off the main thread. The 1.5 s sleep keeps the splash up for at least
@@ -81,30 +96,24 @@ public class AplashActivity extends Activity implements UpdatePointsNotifier {
 				Log.d("tuxiu", url);
 				AppConnect.getInstance(mContext).getPoints(
 						(UpdatePointsNotifier) mContext);
-				// The controllers are stored in the application before the menu starts, because
-				// other screens read them from there.
 				boolean first = mWebController.getTusFromApi(url);
-				((TuXiuApplication) mContext.getApplicationContext())
-						.setmWebController(mWebController);
-				((TuXiuApplication) mContext.getApplicationContext())
-						.setmTuController(mTuController);
 				// Dismissing the dialog and starting the activity must happen on the main thread,
 				// so they are posted to ahandler.
 				ahandler.post(new Runnable() {
 					@Override
 					public void run() {
 						progressDialog.dismiss();
-						Intent it = new Intent(AplashActivity.this,
-								MainMenuActivity.class);
-						startActivity(it);
+						if (!menuOpened) {
+							Intent it = new Intent(AplashActivity.this,
+									MainMenuActivity.class);
+							startActivity(it);
+						}
 					}
 				});
-				// This runs after the menu start is posted, so the flag can be set once the menu
-				// is already showing. The store button reads it at click time.
-				if (first == false) {
-					((TuXiuApplication) mContext.getApplicationContext())
-							.getmWebController().noAllowed_buy = true;
-				}
+				// The store stays shut until the check's result sets the flag here, which can be
+				// once the menu is already showing. The store button reads it at click time.
+				((TuXiuApplication) mContext.getApplicationContext())
+						.getmWebController().noAllowed_buy = !first;
 			}
 		}.start();
 

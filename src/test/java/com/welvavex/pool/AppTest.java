@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,6 +50,21 @@ public class AppTest {
 		assertNotNull(app().getmTuController());
 		assertEquals(1, app().getmWebController().getLatPageTag());
 		assertFalse(app().getmWebController().noAllowed_buy);
+	}
+
+	@Test
+	public void tappingTheSplashOpensOneMenuWhoseStoreWaitsForTheCheck() throws Exception {
+		feed = AppRunner.feed(folder.getRoot(), 10);
+		AplashActivity splash = Robolectric.buildActivity(AplashActivity.class).setup().get();
+		splash.findViewById(R.id.aplash_l).performClick();
+		MainMenuActivity menu = AppRunner.next(splash, MainMenuActivity.class);
+		menu.findViewById(R.id.img_btn_tustore).performClick();
+		assertEquals("验证服务器失败提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		AppRunner.waitFor(() -> !app().getmWebController().noAllowed_buy);
+		AppRunner.settle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		menu.findViewById(R.id.img_btn_tustore).performClick();
+		assertEquals(TuStoreActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
