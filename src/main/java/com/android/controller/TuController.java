@@ -112,8 +112,8 @@ public class TuController implements ImgCallBack {
 		// 缩放比例，用来将Bitmap缩放。这里不支持非2的次幂(会取靠近的2的次幂)，如果设置为2，则宽和高都会缩放为1/2
 		//  图片越大内存溢出几率越大
 		options.inSampleSize = 4;
-		// 只保留透明度通道，减少内存占用
-		options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+		// 不保留透明度通道，减少内存占用
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 		// 从缓存目录读取图片
 		final Bitmap bitmap = getFromSDcard(url, options);
@@ -129,12 +129,20 @@ public class TuController implements ImgCallBack {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					// 画面更新
-					refresh(v, bit, id,url,mScore);
+					// 画面更新，下载失败时格子留空
+					if (bit != null) {
+						refresh(v, bit, id,url,mScore);
+					}
 				}
 			});
 		} else {
-			refresh(v, bitmap, id,url,mScore);
+			// 本方法在后台线程运行，画面只在主线程更新
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					refresh(v, bitmap, id,url,mScore);
+				}
+			});
 		}
 	}
 	

@@ -10,16 +10,17 @@ public class DownLoad {
 	}
 
 	/**
-	 * Returns without fetching when the name as given already exists under external storage; the
-	 * saved name has every "jpg" replaced by "+".
+	 * Returns without fetching when the file it saves, path plus the name with every "jpg"
+	 * replaced by "+", already exists under external storage.
 	 */
 	public void download(String url,String path,String filename){
 		FileUtils fUtils=new FileUtils();
-		if(!fUtils.isExist(filename)){
+		if(!fUtils.isExist(path+filename.replace("jpg","+"))){
 			try {
 				InputStream is=getInput(url);
 				
 				fUtils.write2SDCARD(path, filename.replace("jpg","+"), is);
+				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -145,15 +145,33 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
                     this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
                     int bPageID2 = ((Integer) this.viewFlipper.getCurrentView().getTag()).intValue();
                     // Pages up to WebController's last tag are built directly. Past it, the next
-                    // batch is fetched from the store's next_url, and nothing happens once
-                    // loadedEnd is set or the fetch returns false.
+                    // batch is fetched from the store's next_url off the UI thread, behind the
+                    // same dialog as a page load, and nothing happens once loadedEnd is set or
+                    // the fetch returns false.
                     if (bPageID2 != this.wc.getLatPageTag() || bPageID2 == 0) {
                         this.viewFlipper.removeAllViews();
                         addNewPage(1 + page);
                         break;
-                    } else if (!this.wc.loadedEnd && this.wc.getTusFromApi(((StoreBean) this.wc.getStoreBeanList().get(this.wc.mStoreID)).getNext_url())) {
-                        this.viewFlipper.removeAllViews();
-                        addNewPage(1 + page);
+                    } else if (!this.wc.loadedEnd) {
+                        final String nextUrl = ((StoreBean) this.wc.getStoreBeanList().get(this.wc.mStoreID)).getNext_url();
+                        final int nextPage = 1 + page;
+                        this.progressDialog = ProgressDialog.show(this, "加载图片中.", "二次加载不费流量,请稍等片刻..", true, false);
+                        new Thread() {
+                            @Override // java.lang.Thread, java.lang.Runnable
+                            public void run() {
+                                final boolean loaded = TuStoreActivity.this.wc.getTusFromApi(nextUrl);
+                                TuStoreActivity.this.ahandler.post(new Runnable() {
+                                    @Override // java.lang.Runnable
+                                    public void run() {
+                                        TuStoreActivity.this.progressDialog.dismiss();
+                                        if (loaded) {
+                                            TuStoreActivity.this.viewFlipper.removeAllViews();
+                                            TuStoreActivity.this.addNewPage(nextPage);
+                                        }
+                                    }
+                                });
+                            }
+                        }.start();
                         break;
                     }
                 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.FeedServer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -98,15 +99,29 @@ public class StoreTest {
 
 	@Test
 	public void storePagesThroughBatchesUntilTheFeedEnds() throws Exception {
+		// a download cut short left a part of p02 in the cache
+		File part = new File(Environment.getExternalStorageDirectory(), "tuxiucache/p02.+");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff });
 		TuStoreActivity store = openStore(50, 0);
 		AppRunner.waitFor(() -> thumbnails(store) == 7);
 		assertEquals(7, thumbnails(store));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "tuxiucache/p01.+").exists());
+		assertEquals(3, part.length());
+		// a picture that downloads as no picture leaves its slot empty
+		Files.write(new File(folder.getRoot(), "p09.jpg").toPath(), "gone".getBytes());
 		for (int next = 1; next <= 7; next++) {
 			AppRunner.swipe(store, true);
+			if (next == 6) {
+				// the next batch loads off the UI thread, with the page still shown
+				assertEquals(1, ((ViewFlipper) store.findViewById(R.id.viewFlipper)).getChildCount());
+			}
 			final int expected = next;
 			AppRunner.waitFor(() -> page(store) == expected);
 			assertEquals(next, page(store));
+			if (next == 1) {
+				assertEquals(6, thumbnails(store));
+			}
 		}
 		assertEquals(1, app().getmWebController().mStoreID);
 		AppRunner.waitFor(() -> thumbnails(store) == 1);
