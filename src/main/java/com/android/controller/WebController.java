@@ -34,10 +34,16 @@ public class WebController {
 	public boolean getTusFromApi(String aUrl) {
 		boolean result = true;
 		try {
-			mStoreID++;
 			String s = connServerForResult(aUrl);
 			if(s.contains(".jpg")){
+				// 图库编号只随新增的图库前进
+				mStoreID++;
 				parseJsons(s);
+				// 解析失败时没有新增图库
+				if (mStoreID == getStoreBeanList().size()) {
+					mStoreID--;
+					result = false;
+				}
 			}else{
 				loadedEnd = true;
 				result = false;
@@ -163,24 +169,30 @@ public class WebController {
 				tb_tmp = tb;
 			} else {
 				tb_tmp = sb.getTuByID(tb.getID() - 1);
+				// 图库第一图的前一图在前一个图库
+				if (tb_tmp == null) {
+					tb_tmp = getStoreBeanList().get(getStoreBeanList().indexOf(sb) - 1).getTuByID(tb.getID() - 1);
+				}
 			}
 			break;
 
 		case 1:
 			if (tb.getID() == pb.getLastTuID()) {
 				if (pb.getID() == sb.getLastPageID()) {
+					// 下一个图库
+					int nextStoreID = getStoreBeanList().indexOf(sb) + 1;
 					if(!loadedEnd){
 						// 加载下一个图库
 						Log.d("tuxiu","加载下一个图库");
 						// 当前storeBean已经是最后的一个storeBean， 则需要拉取更多图。
-						if(mStoreID+1>=getStoreBeanList().size()){
+						if(nextStoreID>=getStoreBeanList().size()){
 							String nexturl = sb.getNext_url();
 							getTusFromApi(nexturl);
 						}	
-						// 拉取失败时没有新的图库
-						if(mStoreID < getStoreBeanList().size()){
-							tb_tmp = getStoreBeanList().get(mStoreID).getPageBeanByID(0).getTuBeanByID(0);
-						}
+					}
+					// 拉取失败时没有新的图库
+					if(nextStoreID < getStoreBeanList().size()){
+						tb_tmp = getStoreBeanList().get(nextStoreID).getPageBeanByID(0).getTuBeanByID(0);
 					}
 				} else {
 					// 读取下一页的第一个图片

@@ -1,6 +1,7 @@
 package com.welvavex.pool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.controller.TuController;
@@ -44,7 +45,10 @@ public class RulesTest {
 	public void batchesNumberPagesAndPicturesOnFromTheLast() throws Exception {
 		feed = AppRunner.feed(folder.getRoot(), 50);
 		WebController wc = new WebController();
+		// a fetch that fails counts no batch
+		assertFalse(wc.getTusFromApi(feed.url().replace("/feed/", "/none/")));
 		assertTrue(wc.getTusFromApi(feed.url()));
+		assertEquals(0, wc.mStoreID);
 		assertEquals(5, wc.getLatPageTag());
 		assertTrue(wc.getTusFromApi(wc.getStoreBeanList().get(0).getNext_url()));
 		assertEquals(7, wc.getLatPageTag());
@@ -63,6 +67,10 @@ public class RulesTest {
 
 		assertTrue(wc.getNextTuByUrl(url(wc, 5, 6), 1).endsWith("/p43.+"));
 		assertEquals(1, wc.mStoreID);
+		// the batch after is already loaded: no fetch, and back across the edge
+		assertTrue(wc.getNextTuByUrl(url(wc, 5, 6), 1).endsWith("/p43.+"));
+		assertEquals(2, wc.getStoreBeanList().size());
+		assertTrue(wc.getNextTuByUrl(url(wc, 6, 0), -1).endsWith("/p42.+"));
 		assertEquals("", wc.getNextTuByUrl(url(wc, 7, 0), 1));
 		assertTrue(wc.loadedEnd);
 	}
