@@ -55,6 +55,7 @@ public class FileUtils {
 				info = new String(buffer);
 
 			}
+			fin.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -23,6 +23,7 @@ import com.lequ.Blackjack.SheepCard;
 import com.waps.AppConnect;
 import com.waps.UpdatePointsNotifier;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -86,6 +87,11 @@ public class MainMenuActivity extends Activity implements UpdatePointsNotifier {
 						InputStream is = getClass().getResourceAsStream(
 								"/assets/graphics/ad" + no + ".av.-");
 						Bitmap bmp = BitmapFactory.decodeStream(is);
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						ad_one = (ImageView) findViewById(R.id.ad_one);
 						ad_one.setImageBitmap(bmp);
 						ad_one.setOnClickListener(new View.OnClickListener() {
@@ -159,6 +165,15 @@ public class MainMenuActivity extends Activity implements UpdatePointsNotifier {
 			}
 		});
 
+	}
+
+	/**
+	 * The ad timer's thread ends with the menu.
+	 */
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class MyTuActivity extends Activity {
 		// of the pixels.
 		options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
-		options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 		mPageBeanList = new ArrayList<PageBean>();
 		int i = 0;
@@ -183,7 +183,17 @@ public class MyTuActivity extends Activity {
 	}
 
 	/**
-	 * Decodes on the pool thread. Only the main-thread runnable sets the bitmap and click handler.
+	 * The pool's threads end with the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
+	/**
+	 * Decodes on the pool thread. Only main-thread runnables set the bitmap and click handler, or
+	 * hide a slot whose file does not decode.
 	 */
 	public void loadImage3(final View v, final String url, final int viewId) {
 		executorService.submit(new Runnable() {
@@ -222,7 +232,11 @@ public class MyTuActivity extends Activity {
 							}
 						});
 					} else {
-						iv.setVisibility(View.GONE);
+						handler.post(new Runnable() {
+							public void run() {
+								iv.setVisibility(View.GONE);
+							}
+						});
 					}
 				} catch (Exception e) {
 					// submit stores this exception in a Future that is never read, so it does not

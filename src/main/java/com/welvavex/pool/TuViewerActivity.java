@@ -201,6 +201,13 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
         }).show();
     }
 
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        // The pool's threads end with the screen.
+        this.executorService.shutdown();
+        super.onDestroy();
+    }
+
     @Override // com.waps.UpdatePointsNotifier
     public void getUpdatePointsFailed(String arg0) {
     }

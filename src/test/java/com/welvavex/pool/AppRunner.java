@@ -1,6 +1,7 @@
 package com.welvavex.pool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
@@ -17,7 +20,10 @@ import stubs.FeedServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -61,6 +67,20 @@ class AppRunner {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/* destroys the activity, as leaving it does: its threads named name..., started since before
+	 * was taken, must end */
+	static void assertThreadsEndOnLeaving(Activity activity, Set<Thread> before, String name)
+			throws InterruptedException {
+		List<Thread> threads = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith(name)).collect(Collectors.toList());
+		assertFalse(threads.isEmpty());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+		for (Thread thread : threads) {
+			thread.join(2000);
+			assertFalse(thread.getName(), thread.isAlive());
+		}
 	}
 
 	static void swipe(Activity activity, boolean left) {

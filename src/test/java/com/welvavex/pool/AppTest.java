@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.FeedServer;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -81,6 +83,7 @@ public class AppTest {
 	public void menuShowsNameBalanceAdAndTaskTime() throws Exception {
 		feed = AppRunner.feed(folder.getRoot(), 0);
 		AppConnect.getInstance(app()).setPoints(30);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		MainMenuActivity menu = AppRunner.start();
 		AppRunner.waitFor(() -> ((ImageView) menu.findViewById(R.id.ad_one)).getDrawable() != null);
 		assertEquals("图秀", ((TextView) menu.getWindow().findViewById(R.id.title_textview)).getText());
@@ -93,5 +96,6 @@ public class AppTest {
 		shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		menu.findViewById(R.id.img_btn_tasktime).performClick();
 		assertEquals("没有联网无法获取金币", ShadowToast.getTextOfLatestToast());
+		AppRunner.assertThreadsEndOnLeaving(menu, before, "Timer-");
 	}
 }

@@ -33,6 +33,7 @@ import stubs.FeedServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -204,6 +205,7 @@ public class StoreTest {
 					.putExtra("from", "TuStroeActivity")).setup();
 		}
 		AppRunner.waitFor(() -> new File(Environment.getExternalStorageDirectory(), "tuxiucache/p08.+").exists());
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		menu.findViewById(R.id.img_btn_mytu).performClick();
 		MyTuActivity mine = AppRunner.next(menu, MyTuActivity.class);
 		AppRunner.waitFor(() -> thumbnails(mine) == 7);
@@ -220,5 +222,6 @@ public class StoreTest {
 		AppRunner.swipe(viewer, true);
 		AppRunner.settle();
 		assertEquals(18, shownWidth(viewer));
+		AppRunner.assertThreadsEndOnLeaving(mine, before, "pool-");
 	}
 }
