@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -59,11 +60,11 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 7 is the custom title. It must be requested before setContentView, and
-        // setFeatureInt must come after it, or the title bar layout is not applied.
-        requestWindowFeature(7);
+        // The custom title must be requested before setContentView, and setFeatureInt must come
+        // after it, or the title bar layout is not applied.
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.tustore_filpper);
-        getWindow().setFeatureInt(7, R.layout.titlebar);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
         ((TextView) getWindow().findViewById(R.id.title_textview)).setText("美女商店");
         this.mContext = this;
         this.mScore = ((TuXiuApplication) this.mContext.getApplicationContext()).getSCORE();
@@ -120,12 +121,11 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
     @Override // android.app.Activity
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // 0 and 1 are ACTION_DOWN and ACTION_UP. A swipe counts only when the finger moves
-            // more than 100 pixels horizontally.
-            case 0:
+            // A swipe counts only when the finger moves more than 100 pixels horizontally.
+            case MotionEvent.ACTION_DOWN:
                 this.startX = event.getX();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 int page = this.mPageIDList.get(this.mPageIDList.size() - 1).intValue();
                 if (event.getX() > this.startX + 100.0f) {
                     this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));

@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
@@ -61,10 +63,9 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 removes the title bar and flag 1024 makes the window full-screen. Both must
-        // precede setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title bar and a full-screen window. Both must precede setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.tuviewer);
         this.viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
         this.wc = ((TuXiuApplication) getApplicationContext()).getmWebController();
@@ -76,11 +77,11 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
     }
 
     public void refresh(Bitmap bp, String url) {
-        // Only one image view is kept, so the previous one is removed first. The -1 values are
-        // MATCH_PARENT, so the image fills the flipper.
+        // Only one image view is kept, so the previous one is removed first. The image fills the
+        // flipper.
         this.viewFlipper.removeAllViews();
         ImageView tuViewer = new ImageView(this);
-        tuViewer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        tuViewer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tuViewer.setImageBitmap(bp);
         this.viewFlipper.addView(tuViewer);
     }
@@ -132,10 +133,10 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
     @Override // android.app.Activity
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.startX = event.getX();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (event.getX() > 100.0f + this.startX) {
                     this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
                     this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
