@@ -65,7 +65,7 @@ public class TuController implements ImgCallBack {
 			if (tb_tmp.getID() == pb_tmp.getTuBeanByID(0).getID()) {
 				// 读取前一页的最后一图
 				if (pb_tmp.getID() != 0) {
-					tb_tmp = (TuBean) mPageBeanList.get(pb_tmp.getID() - 1).getTuBeanList()
+					tb_tmp = mPageBeanList.get(pb_tmp.getID() - 1).getTuBeanList()
 							.get(mPageBeanList.get(pb_tmp.getID() - 1).getTuListSize() - 1);
 				}
 

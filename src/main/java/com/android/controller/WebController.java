@@ -59,8 +59,7 @@ public class WebController {
 	/* 网络请求 */
 	public String connServerForResult(String strUrl) throws Exception {
 		URL url = new URL(strUrl);
-		HttpURLConnection httpConn = null;
-		httpConn = (HttpURLConnection) url.openConnection();
+		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 		httpConn.setConnectTimeout(5000);
 		httpConn.setReadTimeout(5000);
 		httpConn.connect();
@@ -144,7 +143,7 @@ public class WebController {
 		TuBean tb = null;
 
 		for (int i = 0; i < getStoreBeanList().size(); i++) {
-			StoreBean sb_t = (StoreBean) getStoreBeanList().get(i);
+			StoreBean sb_t = getStoreBeanList().get(i);
 			for (int j = 0; j < sb_t.getPageListSize(); j++) {
 				PageBean pb_t = sb_t.getPageBeanByID(j);
 				for (int k = 0; k < pb_t.getTuListSize(); k++) {
@@ -210,7 +209,7 @@ public class WebController {
 	
 	public PageBean getPageBeanByID(int pid){
 		for (int i = 0; i < getStoreBeanList().size(); i++) {
-			StoreBean sb = (StoreBean) getStoreBeanList().get(i);
+			StoreBean sb = getStoreBeanList().get(i);
 			for (int j = 0; j < sb.getPageListSize(); j++) {
 				PageBean pb = sb.getPageBeanByID(j);
 				if(pb.getID()==pid){

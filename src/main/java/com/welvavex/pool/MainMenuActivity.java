@@ -66,8 +66,7 @@ public class MainMenuActivity extends Activity implements UpdatePointsNotifier {
 		TextView titleText = (TextView) getWindow().findViewById(
 				R.id.title_textview);
 		titleText.setText(getString(R.string.app_name));
-		AppConnect.getInstance(MainMenuActivity.this).getPoints(
-				(UpdatePointsNotifier) this);
+		AppConnect.getInstance(MainMenuActivity.this).getPoints(this);
 		titleScore = (TextView) getWindow().findViewById(R.id.titleScore);
 		// Shows the cached score until the points callback delivers a fresh value.
 		mScore = ((TuXiuApplication) getApplicationContext()).getSCORE();
@@ -181,8 +180,7 @@ public class MainMenuActivity extends Activity implements UpdatePointsNotifier {
 	 */
 	@Override
 	protected void onResume() {
-		AppConnect.getInstance(MainMenuActivity.this).getPoints(
-				(UpdatePointsNotifier) this);
+		AppConnect.getInstance(MainMenuActivity.this).getPoints(this);
 
 		super.onResume();
 	}

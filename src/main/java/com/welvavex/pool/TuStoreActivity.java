@@ -17,7 +17,6 @@ import com.android.controller.TuController;
 import com.android.controller.WebController;
 import com.welvavex.pool.application.TuXiuApplication;
 import com.welvavex.pool.vo.PageBean;
-import com.welvavex.pool.vo.StoreBean;
 import com.waps.AppConnect;
 import com.waps.UpdatePointsNotifier;
 
@@ -49,15 +48,15 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
      * handler.
      */
     final Runnable mUpdateResults = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             if (TuStoreActivity.this.titleScore != null) {
-                TuStoreActivity.this.titleScore.setText(new StringBuilder(String.valueOf(TuStoreActivity.this.mScore)).toString());
+                TuStoreActivity.this.titleScore.setText(String.valueOf(TuStoreActivity.this.mScore));
             }
         }
     };
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The custom title must be requested before setContentView, and setFeatureInt must come
@@ -69,7 +68,7 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
         this.mContext = this;
         this.mScore = ((TuXiuApplication) this.mContext.getApplicationContext()).getSCORE();
         this.titleScore = (TextView) getWindow().findViewById(R.id.titleScore);
-        this.titleScore.setText(new StringBuilder(String.valueOf(this.mScore)).toString());
+        this.titleScore.setText(String.valueOf(this.mScore));
         this.wc = ((TuXiuApplication) this.mContext.getApplicationContext()).getmWebController();
         this.tc = ((TuXiuApplication) this.mContext.getApplicationContext()).getmTuController();
         this.viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
@@ -80,7 +79,7 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
         int[] mRiv = {R.id.tu_one, R.id.tu_two, R.id.tu_three, R.id.tu_four, R.id.tu_five, R.id.tu_six, R.id.tu_seven};
         // The page ID is kept as the view's tag. addNewPage and onTouchEvent read it back to track
         // position.
-        tuStoreView.setTag(Integer.valueOf(pb.getID()));
+        tuStoreView.setTag(pb.getID());
         List<String> urls = new ArrayList<>();
         for (int i = 0; i < pb.getTuListSize(); i++) {
             urls.add(pb.getTuBeanByID(i).getUrl());
@@ -97,13 +96,13 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
         // dismissed from the posted runnable.
         this.progressDialog = ProgressDialog.show(tuStoreView.getContext(), "加载图片中.", "二次加载不费流量,请稍等片刻..", true, false);
         new Thread() {
-            @Override // java.lang.Thread, java.lang.Runnable
+            @Override
             public void run() {
                 // Page data is fetched off the UI thread. Adding the view and recording its ID are
                 // posted back through ahandler, because views may only change on the UI thread.
                 TuStoreActivity.this.setTuImageOnPage(tuStoreView, TuStoreActivity.this.wc.getPageBeanByID(pageID));
                 TuStoreActivity.this.ahandler.post(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         TuStoreActivity.this.progressDialog.dismiss();
                         TuStoreActivity.this.viewFlipper.addView(tuStoreView);
@@ -118,7 +117,7 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
         }.start();
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             // A swipe counts only when the finger moves more than 100 pixels horizontally.
@@ -126,24 +125,24 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
                 this.startX = event.getX();
                 break;
             case MotionEvent.ACTION_UP:
-                int page = this.mPageIDList.get(this.mPageIDList.size() - 1).intValue();
+                int page = this.mPageIDList.get(this.mPageIDList.size() - 1);
                 if (event.getX() > this.startX + 100.0f) {
                     this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
                     this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
-                    int bPageID = ((Integer) this.viewFlipper.getCurrentView().getTag()).intValue();
+                    int bPageID = (Integer) this.viewFlipper.getCurrentView().getTag();
                     // Page 0 is the first page, so a swipe right there does nothing. Otherwise the
                     // current ID is popped and the new top is rebuilt, since only one page view is
                     // kept.
                     if (bPageID != 0) {
                         this.viewFlipper.removeAllViews();
                         this.mPageIDList.remove(this.mPageIDList.size() - 1);
-                        addNewPage(this.mPageIDList.get(this.mPageIDList.size() - 1).intValue());
+                        addNewPage(this.mPageIDList.get(this.mPageIDList.size() - 1));
                     }
                     break;
                 } else if (event.getX() < this.startX - 100.0f) {
                     this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
                     this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
-                    int bPageID2 = ((Integer) this.viewFlipper.getCurrentView().getTag()).intValue();
+                    int bPageID2 = (Integer) this.viewFlipper.getCurrentView().getTag();
                     // Pages up to WebController's last tag are built directly. Past it, the next
                     // batch is fetched from the store's next_url off the UI thread, behind the
                     // same dialog as a page load, and nothing happens once loadedEnd is set or
@@ -153,15 +152,15 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
                         addNewPage(1 + page);
                         break;
                     } else if (!this.wc.loadedEnd) {
-                        final String nextUrl = ((StoreBean) this.wc.getStoreBeanList().get(this.wc.mStoreID)).getNext_url();
+                        final String nextUrl = this.wc.getStoreBeanList().get(this.wc.mStoreID).getNext_url();
                         final int nextPage = 1 + page;
                         this.progressDialog = ProgressDialog.show(this, "加载图片中.", "二次加载不费流量,请稍等片刻..", true, false);
                         new Thread() {
-                            @Override // java.lang.Thread, java.lang.Runnable
+                            @Override
                             public void run() {
                                 final boolean loaded = TuStoreActivity.this.wc.getTusFromApi(nextUrl);
                                 TuStoreActivity.this.ahandler.post(new Runnable() {
-                                    @Override // java.lang.Runnable
+                                    @Override
                                     public void run() {
                                         TuStoreActivity.this.progressDialog.dismiss();
                                         if (loaded) {
@@ -180,18 +179,18 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
         return super.onTouchEvent(event);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         // Points are refreshed on every resume, and the answer arrives in getUpdatePoints.
         AppConnect.getInstance(this).getPoints(this);
         super.onResume();
     }
 
-    @Override // com.waps.UpdatePointsNotifier
+    @Override
     public void getUpdatePointsFailed(String arg0) {
     }
 
-    @Override // com.waps.UpdatePointsNotifier
+    @Override
     public void getUpdatePoints(String currencyName, int points) {
         // The balance is also stored on the application so other screens read the same value.
         this.mScore = points;

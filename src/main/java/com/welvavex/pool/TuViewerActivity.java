@@ -52,7 +52,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
      * posted after every touch-up, so a tap or short drag reloads the current image.
      */
     final Runnable mUpdateResults = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             if (TuViewerActivity.this.pname != "") {
                 TuViewerActivity.this.loadImage3(TuViewerActivity.this.pname.replace("+", "jpg"));
@@ -60,7 +60,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
         }
     };
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // No title bar and a full-screen window. Both must precede setContentView.
@@ -91,8 +91,8 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
         // external storage. decodeFile returns null when no such file exists, which sends
         // loadImage3 to the network.
         String filename = this.fuUtils.getFName(url).replace("jpg", "+");
-        String path = String.valueOf(Environment.getExternalStorageDirectory()) + "/";
-        return BitmapFactory.decodeFile(String.valueOf(path) + "tuxiucache" + filename);
+        String path = Environment.getExternalStorageDirectory() + "/";
+        return BitmapFactory.decodeFile(path + "tuxiucache" + filename);
     }
 
     public void loadImage3(final String url) {
@@ -104,14 +104,14 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
             // Downloads run on the three-thread pool. The bitmap is decoded there and only handed
             // to refresh on the UI thread through handler.
             this.executorService.submit(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     try {
                         String fname = TuViewerActivity.this.fuUtils.getFName(url);
                         TuViewerActivity.this.dl.download(url, "tuxiucache/", fname);
                         final Bitmap bit = BitmapFactory.decodeStream(TuViewerActivity.this.dl.getInput(url));
                         TuViewerActivity.this.handler.post(new Runnable() {
-                            @Override // java.lang.Runnable
+                            @Override
                             public void run() {
                                 TuViewerActivity.this.refresh(bit, url);
                             }
@@ -130,7 +130,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
         this.fuUtils.writeMineTuTXT(this, this.pname);
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -151,7 +151,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
                             if (this.mScore >= 10) {
                                 popAlertDialog(this.viewFlipper.getCurrentView(), "购买确认提示", "将扣除10个金币,是否购买?", lastUrl);
                             } else {
-                                new AlertDialog.Builder(this.viewFlipper.getContext()).setTitle("购买失败提示").setMessage("\n由于金币不足,购买撸友失败!").setPositiveButton("确定", (DialogInterface.OnClickListener) null).show();
+                                new AlertDialog.Builder(this.viewFlipper.getContext()).setTitle("购买失败提示").setMessage("\n由于金币不足,购买撸友失败!").setPositiveButton("确定", null).show();
                             }
                         } else {
                             this.pname = lastUrl;
@@ -168,7 +168,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
                             if (this.mScore >= 10) {
                                 popAlertDialog(this.viewFlipper.getCurrentView(), "购买确认提示", "将扣除10个金币,是否购买?", nextUrl);
                             } else {
-                                new AlertDialog.Builder(this.viewFlipper.getContext()).setTitle("购买失败提示").setMessage("\n由于金币不足,购买撸友失败!").setPositiveButton("确定", (DialogInterface.OnClickListener) null).show();
+                                new AlertDialog.Builder(this.viewFlipper.getContext()).setTitle("购买失败提示").setMessage("\n由于金币不足,购买撸友失败!").setPositiveButton("确定", null).show();
                             }
                         } else {
                             this.pname = nextUrl;
@@ -187,7 +187,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
 
     public void popAlertDialog(final View v, String title, String message, final String url) {
         new AlertDialog.Builder(v.getContext()).setTitle(title).setMessage(message).setPositiveButton("购买", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The cast requires v's context to be this activity. pname is switched and
                 // reloaded right after the spend request, without waiting for its result.
@@ -196,24 +196,24 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
                 TuViewerActivity.this.mHandler.post(TuViewerActivity.this.mUpdateResults);
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         }).show();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         // The pool's threads end with the screen.
         this.executorService.shutdown();
         super.onDestroy();
     }
 
-    @Override // com.waps.UpdatePointsNotifier
+    @Override
     public void getUpdatePointsFailed(String arg0) {
     }
 
-    @Override // com.waps.UpdatePointsNotifier
+    @Override
     public void getUpdatePoints(String currencyName, int points) {
         // There is no UI update here. The balance is only kept for the next purchase check and
         // shared through the application.
