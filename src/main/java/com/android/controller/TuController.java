@@ -107,7 +107,7 @@ public class TuController implements ImgCallBack {
 	}
 
 	// 调用比较底层的BitmapFactory.decodeFile来生成位图
-	public void loadImage3(final View v, final String url, final int id, final int mScore) {
+	public void loadImage(final View v, final String url, final int id, final int mScore) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// 缩放比例，用来将Bitmap缩放。这里不支持非2的次幂(会取靠近的2的次幂)，如果设置为2，则宽和高都会缩放为1/2
 		//  图片越大内存溢出几率越大
@@ -189,7 +189,7 @@ public class TuController implements ImgCallBack {
 	public void jumpNextViewer(View v, String url){
 		Intent intent = new Intent();
 		intent.putExtra("tuPath", url);
-		intent.putExtra("from", "TuStroeActivity");
+		intent.putExtra("from", "TuStoreActivity");
 		intent.setClass(v.getContext(), TuViewerActivity.class);
 		v.getContext().startActivity(intent);
 	}

@@ -99,7 +99,7 @@ public class WebController {
 						.opt(i);
 				JSONArray jsonArr_medias = jsonObj_article
 						.getJSONArray("media");
-				final JSONObject jsonArr_media = jsonArr_medias.getJSONObject(0);
+				JSONObject jsonObj_media = jsonArr_medias.getJSONObject(0);
 
 				if (i % 7 == 0) {
 					PageBean pb = new PageBean();
@@ -115,7 +115,7 @@ public class WebController {
 				tb.setID(i + mTuSize);
 				tb.setWebUrl(jsonObj_article.getString("weburl"));
 				tb.setFullUrl(jsonObj_article.getString("full_url"));
-				tb.setUrl(jsonArr_media.getString("url"));
+				tb.setUrl(jsonObj_media.getString("url"));
 				sb.getPageBeanByID(i / 7).addTuBean2List(tb);
 			}
 
@@ -220,7 +220,7 @@ public class WebController {
 		return null;	
 	}
 
-	public int getLatPageTag(){
+	public int getLastPageTag(){
 		return StoreBeanList.get(StoreBeanList.size() - 1).getPageBeanByID(StoreBeanList.get(StoreBeanList.size() - 1).getPageListSize()-1).getID();
 	}
 }

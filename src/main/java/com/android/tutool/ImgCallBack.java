@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * Receives a loaded bitmap together with its target view, view id, URL and index.
+ * Receives a loaded bitmap together with its target view, view id, URL and the coin balance.
  */
 public interface ImgCallBack {
-	public void refresh(View v, Bitmap bitmap, int viewId, String url, int index);
+	public void refresh(View v, Bitmap bitmap, int viewId, String url, int score);
 }

@@ -203,9 +203,9 @@ public class MainMenuActivity extends Activity implements UpdatePointsNotifier {
 	 */
 	public static boolean IsHaveInternet(final Context context) {
 		try {
-			ConnectivityManager manger = (ConnectivityManager) context
+			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = manger.getActiveNetworkInfo();
+			NetworkInfo info = manager.getActiveNetworkInfo();
 			return (info != null && info.isConnected());
 		} catch (Exception e) {
 			return false;

@@ -123,7 +123,7 @@ public class MyTuActivity extends Activity {
 		View inflate = inflater.inflate(R.layout.tustore, null);
 		inflate.setTag(pageID);
 		for (int i = 0; i < pageBean.getTuListSize(); i++) {
-			loadImage3(inflate, pageBean.getTuBeanByID(i).getUrl(), mRiv[i]);
+			loadImage(inflate, pageBean.getTuBeanByID(i).getUrl(), mRiv[i]);
 		}
 		viewFlipper.addView(inflate);
 
@@ -195,7 +195,7 @@ public class MyTuActivity extends Activity {
 	 * Decodes on the pool thread. Only main-thread runnables set the bitmap and click handler, or
 	 * hide a slot whose file does not decode.
 	 */
-	public void loadImage3(final View v, final String url, final int viewId) {
+	public void loadImage(final View v, final String url, final int viewId) {
 		executorService.submit(new Runnable() {
 			public void run() {
 				try {

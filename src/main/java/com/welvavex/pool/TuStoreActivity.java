@@ -86,7 +86,7 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
         }
         // The j-th URL goes into the j-th of the seven slot IDs in mRiv.
         for (int j = 0; j < urls.size(); j++) {
-            this.tc.loadImage3(tuStoreView, urls.get(j), mRiv[j], this.mScore);
+            this.tc.loadImage(tuStoreView, urls.get(j), mRiv[j], this.mScore);
         }
     }
 
@@ -147,7 +147,7 @@ public class TuStoreActivity extends Activity implements UpdatePointsNotifier {
                     // batch is fetched from the store's next_url off the UI thread, behind the
                     // same dialog as a page load, and nothing happens once loadedEnd is set or
                     // the fetch returns false.
-                    if (bPageID2 != this.wc.getLatPageTag() || bPageID2 == 0) {
+                    if (bPageID2 != this.wc.getLastPageTag() || bPageID2 == 0) {
                         this.viewFlipper.removeAllViews();
                         addNewPage(1 + page);
                         break;

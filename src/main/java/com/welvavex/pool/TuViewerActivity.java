@@ -55,7 +55,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
         @Override
         public void run() {
             if (TuViewerActivity.this.pname != "") {
-                TuViewerActivity.this.loadImage3(TuViewerActivity.this.pname.replace("+", "jpg"));
+                TuViewerActivity.this.loadImage(TuViewerActivity.this.pname.replace("+", "jpg"));
             }
         }
     };
@@ -73,7 +73,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
         Intent it = getIntent();
         this.pname = it.getExtras().getString("tuPath");
         this.from = it.getExtras().getString("from");
-        loadImage3(this.pname);
+        loadImage(this.pname);
     }
 
     public void refresh(Bitmap bp, String url) {
@@ -89,13 +89,13 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
     private Bitmap getBigTuFromSD(String url) {
         // Cached files use the URL's file name with "jpg" replaced by "+", under tuxiucache in
         // external storage. decodeFile returns null when no such file exists, which sends
-        // loadImage3 to the network.
+        // loadImage to the network.
         String filename = this.fuUtils.getFName(url).replace("jpg", "+");
         String path = Environment.getExternalStorageDirectory() + "/";
         return BitmapFactory.decodeFile(path + "tuxiucache" + filename);
     }
 
-    public void loadImage3(final String url) {
+    public void loadImage(final String url) {
         // Requests a balance refresh. The answer arrives later in getUpdatePoints and updates
         // mScore for the next purchase check.
         AppConnect.getInstance(this).getPoints(this);
@@ -142,7 +142,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
                     this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
                     // Only this exact origin string is charged. Other origins step through
                     // TuController without any check.
-                    if (this.from.equals("TuStroeActivity")) {
+                    if (this.from.equals("TuStoreActivity")) {
                         String lastUrl = this.wc.getNextTuByUrl(this.pname, -1);
                         // An image whose "+"-form name appears in the file read here is already
                         // owned and is shown without a charge.
@@ -162,7 +162,7 @@ public class TuViewerActivity extends Activity implements UpdatePointsNotifier {
                 } else if (event.getX() < this.startX - 100.0f) {
                     this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
                     this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
-                    if (this.from.equals("TuStroeActivity")) {
+                    if (this.from.equals("TuStoreActivity")) {
                         String nextUrl = this.wc.getNextTuByUrl(this.pname, 1);
                         if (!this.fuUtils.readFromFile(this).contains(this.fuUtils.getFName(nextUrl).replace("jpg", "+"))) {
                             if (this.mScore >= 10) {

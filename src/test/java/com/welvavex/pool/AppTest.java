@@ -50,7 +50,7 @@ public class AppTest {
 		feed = AppRunner.feed(folder.getRoot(), 10);
 		AppRunner.start();
 		assertNotNull(app().getmTuController());
-		assertEquals(1, app().getmWebController().getLatPageTag());
+		assertEquals(1, app().getmWebController().getLastPageTag());
 		assertFalse(app().getmWebController().noAllowed_buy);
 	}
 

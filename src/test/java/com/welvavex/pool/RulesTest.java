@@ -49,9 +49,9 @@ public class RulesTest {
 		assertFalse(wc.getTusFromApi(feed.url().replace("/feed/", "/none/")));
 		assertTrue(wc.getTusFromApi(feed.url()));
 		assertEquals(0, wc.mStoreID);
-		assertEquals(5, wc.getLatPageTag());
+		assertEquals(5, wc.getLastPageTag());
 		assertTrue(wc.getTusFromApi(wc.getStoreBeanList().get(0).getNext_url()));
-		assertEquals(7, wc.getLatPageTag());
+		assertEquals(7, wc.getLastPageTag());
 		assertEquals(42, wc.getPageBeanByID(6).getTuBeanByID(0).getID());
 		assertTrue(url(wc, 7, 0).endsWith("/p50.jpg"));
 	}

@@ -202,7 +202,7 @@ public class StoreTest {
 		for (int i = 1; i <= 8; i++) {
 			String url = app().getmWebController().getPageBeanByID((i - 1) / 7).getTuBeanByID((i - 1) % 7).getUrl();
 			Robolectric.buildActivity(TuViewerActivity.class, new Intent().putExtra("tuPath", url)
-					.putExtra("from", "TuStroeActivity")).setup();
+					.putExtra("from", "TuStoreActivity")).setup();
 		}
 		AppRunner.waitFor(() -> new File(Environment.getExternalStorageDirectory(), "tuxiucache/p08.+").exists());
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
